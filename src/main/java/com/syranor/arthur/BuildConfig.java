@@ -1,0 +1,5 @@
+package com.syranor.arthur;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
