@@ -169,6 +169,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
         
          JPushInterface.setDebugMode(true); 
          JPushInterface.init(this);
+         regId = JPushInterface.getRegistrationID(this);
          Set<String> tags= new HashSet<String>();
          tags.add("1");
          tags.add("2");
@@ -313,10 +314,10 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
        			   logincallback = -1 ; 
        			   break;
        			}
+   		}
        		if(res.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
        			Log.d(TAG, "code ===========" + "购买成功");
        		}
-   		}
        	break;
    	default:
    		break;
@@ -739,7 +740,7 @@ public static void sharepic(String picpath,int flag)
     
     public static void getPushRegId(int callback)
     {
-    	// Sends regId as it stands. It starts as the empty string.
+    	// Sends regId, the push registration id read in onCreate.
     	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, regId);
     }
     

@@ -1,0 +1,41 @@
+// Stand-in for WeChat's SDK (a sign-in and billing service; see WXAPIFactory): sign-in, whose answer
+// carries the auth code.
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    public static class Req extends BaseReq {
+
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putString("scope", scope);
+            bundle.putString("state", state);
+        }
+    }
+
+    public static class Resp extends BaseResp {
+
+        public String code;
+
+        @Override
+        public void fromBundle(Bundle bundle) {
+            super.fromBundle(bundle);
+            code = bundle.getString("code");
+        }
+    }
+}

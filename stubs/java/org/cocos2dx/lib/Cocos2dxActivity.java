@@ -1,0 +1,15 @@
+// Stand-in for the Cocos2d-x engine's activity: an Activity whose onCreate loads the game's native
+// library, cocos2dlua (stubs/jni). It draws nothing.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.loadLibrary("cocos2dlua");
+    }
+}
