@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class Cocos2dxLuaJavaBridge {
 
-    public static final String TAG = "Lua";
+    private static final String TAG = "Lua";
 
     public static int callLuaFunctionWithString(int luaFunctionId, String value) {
         Log.i(TAG, luaFunctionId + ": " + value);

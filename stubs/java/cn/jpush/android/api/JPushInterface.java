@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class JPushInterface {
 
-    public static final String PREFERENCES = "jpush";
+    private static final String PREFERENCES = "jpush";
     private static final String TAG = "JPush";
     private static boolean debugMode;
 

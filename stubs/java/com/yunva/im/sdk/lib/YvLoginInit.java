@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class YvLoginInit {
 
-    public static final String TAG = "YvLoginInit";
+    private static final String TAG = "YvLoginInit";
 
     public static void initApplicationOnCreate(Application application, String appId) {
         Log.i(TAG, "started " + appId);
