@@ -61,6 +61,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class WXEntryActivityTest {
 
     private static final String NOT_INSTALLED = "您还未安装微信客户端";
+    private static final String PAY_JSON = "{\"appId\":\"a\",\"partnerId\":\"b\",\"prepayId\":\"c\","
+            + "\"nonceStr\":\"d\",\"timeStamp\":\"e\",\"package\":\"f\",\"sign\":\"g\"}";
     private Application app;
 
     @Before
@@ -208,8 +210,7 @@ public class WXEntryActivityTest {
         WXEntryActivity.pay("{\"appId\":\"a\"}", 3);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        WXEntryActivity.pay("{\"appId\":\"a\",\"partnerId\":\"b\",\"prepayId\":\"c\",\"nonceStr\":\"d\","
-                + "\"timeStamp\":\"e\",\"package\":\"f\",\"sign\":\"g\"}", 3);
+        WXEntryActivity.pay(PAY_JSON, 3);
         Intent req = sentToWeChat();
         String[] keys = {"appId", "partnerId", "prepayId", "nonceStr", "timeStamp", "packageValue", "sign"};
         for (int i = 0; i < keys.length; i++) {
@@ -227,8 +228,7 @@ public class WXEntryActivityTest {
         WXEntryActivity.weiXinLogin(7);
         assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
         WXEntryActivity.share2weixin("title", "descr", "https://example.com/a", "", 0);
-        WXEntryActivity.pay("{\"appId\":\"a\",\"partnerId\":\"b\",\"prepayId\":\"c\",\"nonceStr\":\"d\","
-                + "\"timeStamp\":\"e\",\"package\":\"f\",\"sign\":\"g\"}", 3);
+        WXEntryActivity.pay(PAY_JSON, 3);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, WXEntryActivity.logincallback);
     }
