@@ -198,7 +198,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
     	Log.d(TAG, "weiXinLogin");
     	       
     	       if(!api.isWXAppInstalled()){
-    	       		Toast.makeText(instance, weixinstring, Toast.LENGTH_SHORT).show();
+    	       		toastNotInstalled();
     	       }else{
     	    	   // The callback is stored only when WeChat is installed. The auth code arrives
     	    	   // later in onResp, not from this call.
@@ -212,6 +212,16 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
     }
     
     
+    // Lua calls in on the render thread, which has no looper, so the toast is made on the UI thread.
+    static void toastNotInstalled()
+    {
+    	instance.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			Toast.makeText(instance, weixinstring, Toast.LENGTH_SHORT).show();
+    		}
+    	});
+    }
     
     @Override
     protected void onDestroy()
@@ -219,6 +229,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
     	super.onDestroy();
     	// Pairs with the registerReceiver call in monitorBatteryState, which runs from onCreate.
     	unregisterReceiver(batteryLevelRcvr);
+    	locationManager.removeUpdates(locationListener);
     	
     	YvLoginInit.release();
     }
@@ -308,9 +319,16 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
        	{
        		if(logincallback!=-1)
        		 	{
-       			   // The auth code goes to the stored Lua callback, which is then reset to -1 so
-       			   // it fires once per login.
-       			   Cocos2dxLuaJavaBridge.callLuaFunctionWithString(logincallback, ((SendAuth.Resp) res).code+"");
+       			   // The auth code goes to the stored Lua callback on the render thread, where Lua
+       			   // runs. The callback is then reset to -1 so it fires once per login.
+       			   final int callback = logincallback;
+       			   final String code = ((SendAuth.Resp) res).code+"";
+       			   runOnGLThread(new Runnable() {
+       				   @Override
+       				   public void run() {
+       					   Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, code);
+       				   }
+       			   });
        			   logincallback = -1 ; 
        			   break;
        			}
@@ -329,7 +347,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
    	Log.d(TAG, "code 2222222222222222222222===========" + flag);
    	
    	if(!api.isWXAppInstalled()){
-   		Toast.makeText(instance, weixinstring, Toast.LENGTH_SHORT).show();
+   		toastNotInstalled();
    	}else{
 	   	WXWebpageObject webpage=new WXWebpageObject();
 	   	// An empty URL leaves webpageUrl unset. The thumbnail is always the app icon.
@@ -357,7 +375,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 public static void sharepic(String picpath,int flag)
 {
 		if(!api.isWXAppInstalled()){
-			Toast.makeText(instance, weixinstring, Toast.LENGTH_SHORT).show();
+			toastNotInstalled();
    	}else{
 
    		Log.d(TAG,picpath);
@@ -539,6 +557,10 @@ public static void sharepic(String picpath,int flag)
    				   editor.putString("OPEN_LOCATION_TIME", date);
    				   editor.commit();
    				   Log.d(TAG, "弹出提示框" );
+   				   // Lua calls in on the render thread, so the dialog is built on the UI thread.
+   				   instance.runOnUiThread(new Runnable() {
+   					   @Override
+   					   public void run() {
    				new AlertDialog.Builder(instance)  
 				.setTitle("系统提示")  
 				.setMessage("请找到权限设置中的允许")  
@@ -554,6 +576,8 @@ public static void sharepic(String picpath,int flag)
 				    	Log.i("alertdialog", " 请保存数据！");
 				    }
 				}).show();
+   					   }
+   				   });
    				   }
    		}
    		return;
@@ -664,6 +688,11 @@ public static void sharepic(String picpath,int flag)
 		{
 			@Override
 			public void run() {
+				// Checked again here, as two calls from the render thread can both pass the check
+				// above before either run sets isPaying.
+				if( isPaying ) {
+					return ;
+				}
 				Log.d(TAG, "弹出0" );
 				try{
 					Log.d(TAG, "弹出1" );

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,23 @@ public class WXEntryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Calls as Lua does, from the engine's render thread, which has no looper. */
+    private void fromRenderThread(Runnable call) throws InterruptedException {
+        Thread render = new Thread(call);
+        render.start();
+        render.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Looper glLooper() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("GLThread")) {
+                return looper;
+            }
+        }
+        throw new AssertionError("no GL thread");
+    }
+
     private static Bitmap decode(byte[] png) {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
@@ -163,9 +181,11 @@ public class WXEntryActivityTest {
         assertEquals("123", req.getStringExtra("state"));
 
         answer(ConstantsAPI.COMMAND_SENDAUTH, -2, null);
+        ShadowLooper.pauseLooper(glLooper());
+        answer(ConstantsAPI.COMMAND_SENDAUTH, 0, "abc");
         assertTrue(lua().isEmpty());
         answer(ConstantsAPI.COMMAND_SENDAUTH, 0, "abc");
-        answer(ConstantsAPI.COMMAND_SENDAUTH, 0, "abc");
+        shadowOf(glLooper()).idle();
         assertEquals(Arrays.asList("7: abc"), lua());
     }
 
@@ -222,12 +242,14 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void weChatNotInstalledSendsNothing() {
+    public void weChatNotInstalledSendsNothing() throws Exception {
         start();
         ShadowToast.reset();
-        WXEntryActivity.weiXinLogin(7);
+        fromRenderThread(() -> WXEntryActivity.weiXinLogin(7));
         assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
-        WXEntryActivity.share2weixin("title", "descr", "https://example.com/a", "", 0);
+        fromRenderThread(() -> WXEntryActivity.share2weixin("title", "descr", "https://example.com/a", "", 0));
+        fromRenderThread(() -> WXEntryActivity.sharepic("shot.png", 0));
+        assertEquals(3, ShadowToast.shownToastCount());
         WXEntryActivity.pay(PAY_JSON, 3);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, WXEntryActivity.logincallback);
@@ -267,9 +289,9 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void noLocationHintsOnceADayAtTheAppSettings() {
+    public void noLocationHintsOnceADayAtTheAppSettings() throws Exception {
         WXEntryActivity activity = start();
-        WXEntryActivity.getLocationData(4);
+        fromRenderThread(() -> WXEntryActivity.getLocationData(4));
         assertEquals(Arrays.asList("4: 0"), lua());
         AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请找到权限设置中的允许", shadowOf(hint).getMessage());
