@@ -69,7 +69,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
 	  protected ProgressDialog loadingDialog = null;
 	 static String prepay_id;
 	 static String TAG="log";
-	 static String hostIPAdress = "0.0.0.0";
+	 static String hostIPAddress = "0.0.0.0";
 	 static WXEntryActivity instance=null;
 	 /**
 	  * -1 means no login is waiting for a WeChat response.
@@ -123,7 +123,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
         		 builder.show();
         	 }
         	 
-        	 hostIPAdress = getHostIpAddress();
+        	 hostIPAddress = getHostIpAddress();
          }
          
          Uri uri = null;
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
          }
          
          
-         Location();
+         initLocation();
          // Static Lua entry points read instance, so they must not run before this assignment.
          instance=this;
          
@@ -293,15 +293,15 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
     
 
    public static String getLocalIpAddress() {
-	    return hostIPAdress;
+	    return hostIPAddress;
 	}
    
    
    
    @Override
-   public void onReq(BaseReq paramBaseReq) {
+   public void onReq(BaseReq req) {
    	Log.d(TAG, "onReq=====================");
-       switch (paramBaseReq.getType()) {  
+       switch (req.getType()) {  
        default:  
            break;  
         }  
@@ -389,9 +389,9 @@ public static void sharepic(String picpath,int flag)
    		
    		// The thumbnail is one tenth of each side, so 1280x720 becomes 128x72. Images under 10 px
    		// on a side give a zero dimension, which createScaledBitmap rejects.
-   		int wupei=bmp.getWidth()/10;
-   		int huupei=bmp.getHeight()/10;
-   		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, wupei, huupei, true); 
+   		int thumbWidth=bmp.getWidth()/10;
+   		int thumbHeight=bmp.getHeight()/10;
+   		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbWidth, thumbHeight, true); 
    		bmp.recycle(); 
    		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
    		
@@ -438,7 +438,7 @@ public static void sharepic(String picpath,int flag)
    	 * Prefers the network provider over GPS. With neither enabled, it shows a dialog and returns
    	 * without registering for updates.
    	 */
-   	private void Location()
+   	private void initLocation()
    	{
    		Log.d("Location","Location =========");
    	
@@ -476,17 +476,17 @@ public static void sharepic(String picpath,int flag)
    		}
 
    		// The last known fix, if any, gives a value before the first update arrives.
-   		android.location.Location locaiton = locationManager.getLastKnownLocation(locationProvider);
-   		if(locaiton!=null)
+   		android.location.Location location = locationManager.getLastKnownLocation(locationProvider);
+   		if(location!=null)
    		{
    			
    			getlocation=true;
-   			longitude=locaiton.getLongitude();
-  			latitude=locaiton.getLatitude();
+   			longitude=location.getLongitude();
+  			latitude=location.getLatitude();
   		
    		
-   			Log.d("longitude=======",locaiton.getLongitude()+"");
-   			Log.d("latitude========",locaiton.getLatitude()+"");
+   			Log.d("longitude=======",location.getLongitude()+"");
+   			Log.d("latitude========",location.getLatitude()+"");
    		}
 
    		// Asks for updates at most every 3000 ms or 1 m. The listener removes itself after the
@@ -636,13 +636,13 @@ public static void sharepic(String picpath,int flag)
 
 
 	/**
-	 * An existing dialog is reused. cancelble takes effect only when the dialog is first created.
+	 * An existing dialog is reused. cancelable takes effect only when the dialog is first created.
 	 */
-	public void showLoading(boolean cancelble, String message)
+	public void showLoading(boolean cancelable, String message)
 	{
 		if(loadingDialog==null){
 			loadingDialog = new ProgressDialog(this);
-			loadingDialog.setCancelable(cancelble);
+			loadingDialog.setCancelable(cancelable);
 		}
 
 		loadingDialog.show();
@@ -700,7 +700,7 @@ public static void sharepic(String picpath,int flag)
 					// prepay_url must already carry a query string, since "&type=android" is
 					// appended. For example, "p?id=1" becomes "p?id=1&type=android".
 					String webView_url = myJsonObject.getString("prepay_url") + "&type=android";
-					WebViewManager webViewManage = new WebViewManager(instance, false, new WebViewManager.StartPayStateListener() {
+					WebViewManager webViewManager = new WebViewManager(instance, false, new WebViewManager.StartPayStateListener() {
 						@Override
 						public void getStartPay(String startPayState) {
 							if("fail".equalsIgnoreCase(startPayState)) {
@@ -708,7 +708,7 @@ public static void sharepic(String picpath,int flag)
 							}
 						}
 					});
-					webViewManage.showWebView(webView_url);
+					webViewManager.showWebView(webView_url);
 					// Set only after showWebView succeeds, so a JSONException leaves payh5 open
 					// for another attempt.
 					isPaying = true;
