@@ -126,10 +126,9 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
         	 hostIPAddress = getHostIpAddress();
          }
          
-         Uri uri = null;
          Intent intent = getIntent();
          String scheme=intent.getScheme();
-         uri=intent.getData();
+         Uri uri=intent.getData();
          System.out.println("scheme:" + scheme);
          if(uri!=null){
          String host=uri.getHost();
@@ -137,7 +136,6 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
          System.out.println("host:" + host);
          }
 
-         String param=intent.getDataString();
          String msg=uri.getQueryParameter("msg");
          if(msg!=null){
              System.out.println("msg:" + msg);
@@ -165,7 +163,6 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
          
          api=WXAPIFactory.createWXAPI(this, APP_ID, true);
          api.registerApp(APP_ID);
-         this.api=api;
         
          JPushInterface.setDebugMode(true); 
          JPushInterface.init(this);
@@ -238,7 +235,6 @@ public class WXEntryActivity extends Cocos2dxActivity implements IWXAPIEventHand
     {
         batteryLevelRcvr = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-               StringBuilder sb = new StringBuilder();
                // The raw "level" extra is kept without dividing by the "scale" extra. A missing
                // extra leaves 100.
                rawlevel = intent.getIntExtra("level", 100);
@@ -382,8 +378,6 @@ public static void sharepic(String picpath,int flag)
    		// picpath must name a decodable image file, because decodeFile returns null otherwise.
    		Bitmap bmp = BitmapFactory.decodeFile(picpath);
    		WXImageObject imgObj = new WXImageObject(bmp);
-   		int h=bmp.getHeight();
-   		int w=bmp.getWidth();
    		WXMediaMessage msg = new WXMediaMessage ();
    		msg.mediaObject = imgObj;
    		
@@ -592,10 +586,6 @@ public static void sharepic(String picpath,int flag)
    		{
    			return;
    		}
-   		if(package_json==null || "".equals(package_json))
-   		{
-   			return;
-   		}
    		  
    		    // The request is built and sent on the UI thread. Its result comes back through
    		    // onResp.
@@ -676,11 +666,6 @@ public static void sharepic(String picpath,int flag)
 
 		if( isPaying ) {
 			return ;
-		}
-
-		if(package_json==null || "".equals(package_json))
-		{
-			return;
 		}
 
 
